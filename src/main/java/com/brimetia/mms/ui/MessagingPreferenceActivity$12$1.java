@@ -1,0 +1,21 @@
+package com.brimetia.mms.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that only closes the dialog and writes nothing.
+ */
+class MessagingPreferenceActivity$12$1 implements DialogInterface.OnClickListener {
+
+    MessagingPreferenceActivity$12$1(
+            MessagingPreferenceActivity$12 owner) {
+        outer = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        dialoginterface.dismiss();
+    }
+
+    final MessagingPreferenceActivity$12 outer;
+}

@@ -1,0 +1,21 @@
+package com.brimetia.mms.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that only closes the dialog and writes nothing.
+ */
+class MessagingPreferenceActivity$18$2 implements DialogInterface.OnClickListener {
+
+    MessagingPreferenceActivity$18$2(
+            MessagingPreferenceActivity$18 owner) {
+        outer = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        dialoginterface.dismiss();
+    }
+
+    final MessagingPreferenceActivity$18 outer;
+}

@@ -1,0 +1,20 @@
+package com.brimetia.mms.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that only closes the dialog and writes nothing.
+ */
+class MessagingPreferenceActivity$4$1 implements DialogInterface.OnClickListener {
+
+    MessagingPreferenceActivity$4$1(MessagingPreferenceActivity$4 owner) {
+        outer = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        dialoginterface.dismiss();
+    }
+
+    final MessagingPreferenceActivity$4 outer;
+}
