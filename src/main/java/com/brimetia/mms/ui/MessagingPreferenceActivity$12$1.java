@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 class MessagingPreferenceActivity$12$1 implements DialogInterface.OnClickListener {
 
     MessagingPreferenceActivity$12$1(
-            MessagingPreferenceActivity$12 owner) {
+            Object owner) {
         outer = owner;
     }
 
@@ -17,5 +17,5 @@ class MessagingPreferenceActivity$12$1 implements DialogInterface.OnClickListene
         dialoginterface.dismiss();
     }
 
-    final MessagingPreferenceActivity$12 outer;
+    final Object outer;
 }

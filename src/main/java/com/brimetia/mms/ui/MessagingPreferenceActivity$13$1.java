@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 class MessagingPreferenceActivity$13$1 implements DialogInterface.OnClickListener {
 
     MessagingPreferenceActivity$13$1(
-            MessagingPreferenceActivity$13 owner) {
+            Object owner) {
         outer = owner;
     }
 
@@ -17,5 +17,5 @@ class MessagingPreferenceActivity$13$1 implements DialogInterface.OnClickListene
         dialoginterface.dismiss();
     }
 
-    final MessagingPreferenceActivity$13 outer;
+    final Object outer;
 }

@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 class MessagingPreferenceActivity$14$1 implements DialogInterface.OnClickListener {
 
     MessagingPreferenceActivity$14$1(
-            MessagingPreferenceActivity$14 owner) {
+            Object owner) {
         outer = owner;
     }
 
@@ -17,5 +17,5 @@ class MessagingPreferenceActivity$14$1 implements DialogInterface.OnClickListene
         dialoginterface.dismiss();
     }
 
-    final MessagingPreferenceActivity$14 outer;
+    final Object outer;
 }

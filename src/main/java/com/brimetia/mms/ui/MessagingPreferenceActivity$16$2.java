@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 class MessagingPreferenceActivity$16$2 implements DialogInterface.OnClickListener {
 
     MessagingPreferenceActivity$16$2(
-            MessagingPreferenceActivity$16 owner) {
+            Object owner) {
         outer = owner;
     }
 
@@ -17,5 +17,5 @@ class MessagingPreferenceActivity$16$2 implements DialogInterface.OnClickListene
         dialoginterface.dismiss();
     }
 
-    final MessagingPreferenceActivity$16 outer;
+    final Object outer;
 }

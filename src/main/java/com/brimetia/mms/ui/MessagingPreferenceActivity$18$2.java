@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 class MessagingPreferenceActivity$18$2 implements DialogInterface.OnClickListener {
 
     MessagingPreferenceActivity$18$2(
-            MessagingPreferenceActivity$18 owner) {
+            Object owner) {
         outer = owner;
     }
 
@@ -17,5 +17,5 @@ class MessagingPreferenceActivity$18$2 implements DialogInterface.OnClickListene
         dialoginterface.dismiss();
     }
 
-    final MessagingPreferenceActivity$18 outer;
+    final Object outer;
 }

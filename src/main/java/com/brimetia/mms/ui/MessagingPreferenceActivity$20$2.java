@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 class MessagingPreferenceActivity$20$2 implements DialogInterface.OnClickListener {
 
     MessagingPreferenceActivity$20$2(
-            MessagingPreferenceActivity$20 owner) {
+            Object owner) {
         outer = owner;
     }
 
@@ -17,5 +17,5 @@ class MessagingPreferenceActivity$20$2 implements DialogInterface.OnClickListene
         dialoginterface.dismiss();
     }
 
-    final MessagingPreferenceActivity$20 outer;
+    final Object outer;
 }

@@ -10,7 +10,7 @@ import android.widget.EditText;
 class MessagingPreferenceActivity$27$1 implements DialogInterface.OnClickListener {
 
     MessagingPreferenceActivity$27$1(
-            MessagingPreferenceActivity$27 owner,
+            Object owner,
             EditText edittext,
             EditText edittext1,
             SharedPreferences.Editor editor1) {
@@ -47,7 +47,7 @@ class MessagingPreferenceActivity$27$1 implements DialogInterface.OnClickListene
         dialoginterface.dismiss();
     }
 
-    final MessagingPreferenceActivity$27 outer;
+    final Object outer;
     final EditText onView;
     final EditText offView;
     final SharedPreferences.Editor localEditor;

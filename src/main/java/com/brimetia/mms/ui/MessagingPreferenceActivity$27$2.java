@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 class MessagingPreferenceActivity$27$2 implements DialogInterface.OnClickListener {
 
     MessagingPreferenceActivity$27$2(
-            MessagingPreferenceActivity$27 owner) {
+            Object owner) {
         outer = owner;
     }
 
@@ -17,5 +17,5 @@ class MessagingPreferenceActivity$27$2 implements DialogInterface.OnClickListene
         dialoginterface.dismiss();
     }
 
-    final MessagingPreferenceActivity$27 outer;
+    final Object outer;
 }

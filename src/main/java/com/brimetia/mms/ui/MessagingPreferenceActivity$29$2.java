@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 class MessagingPreferenceActivity$29$2 implements DialogInterface.OnClickListener {
 
     MessagingPreferenceActivity$29$2(
-            MessagingPreferenceActivity$29 owner) {
+            Object owner) {
         outer = owner;
     }
 
@@ -17,5 +17,5 @@ class MessagingPreferenceActivity$29$2 implements DialogInterface.OnClickListene
         dialoginterface.dismiss();
     }
 
-    final MessagingPreferenceActivity$29 outer;
+    final Object outer;
 }

@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 class MessagingPreferenceActivity$31$2 implements DialogInterface.OnClickListener {
 
     MessagingPreferenceActivity$31$2(
-            MessagingPreferenceActivity$31 owner) {
+            Object owner) {
         outer = owner;
     }
 
@@ -17,5 +17,5 @@ class MessagingPreferenceActivity$31$2 implements DialogInterface.OnClickListene
         dialoginterface.dismiss();
     }
 
-    final MessagingPreferenceActivity$31 outer;
+    final Object outer;
 }

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  */
 class MessagingPreferenceActivity$4$1 implements DialogInterface.OnClickListener {
 
-    MessagingPreferenceActivity$4$1(MessagingPreferenceActivity$4 owner) {
+    MessagingPreferenceActivity$4$1(Object owner) {
         outer = owner;
     }
 
@@ -16,5 +16,5 @@ class MessagingPreferenceActivity$4$1 implements DialogInterface.OnClickListener
         dialoginterface.dismiss();
     }
 
-    final MessagingPreferenceActivity$4 outer;
+    final Object outer;
 }

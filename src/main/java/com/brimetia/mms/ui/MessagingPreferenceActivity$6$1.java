@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 class MessagingPreferenceActivity$6$1 implements DialogInterface.OnClickListener {
 
     MessagingPreferenceActivity$6$1(
-            MessagingPreferenceActivity$6 owner) {
+            Object owner) {
         outer = owner;
     }
 
@@ -17,5 +17,5 @@ class MessagingPreferenceActivity$6$1 implements DialogInterface.OnClickListener
         dialoginterface.dismiss();
     }
 
-    final MessagingPreferenceActivity$6 outer;
+    final Object outer;
 }

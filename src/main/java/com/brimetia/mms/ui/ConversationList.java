@@ -1,0 +1,6 @@
+package com.brimetia.mms.ui;
+
+import com.brimetia.mms.ui.iosactivity.MessageSettingActivity;
+
+public class ConversationList extends MessageSettingActivity {
+}

@@ -1,0 +1,7 @@
+package com.brimetia.mms.ui;
+
+public class MessageUtils {
+    public static String getLocalNumber() {
+        return "";
+    }
+}
