@@ -2,10 +2,19 @@ package com.brimetia.mms;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.res.Configuration;
+import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
+import com.brimetia.mms.ui.EmojiShowDialog;
+import com.brimetia.mms.ui.cb.SendingRingCb;
+import com.brimetia.mms.ui.ios.My;
+
+import java.util.Locale;
+
 /**
- * The application: does the start-up work once per process.
+ * The application: writes the defaults once, loads the emoji parsers and the status bar's
+ * resource ids, and applies the language chosen in the settings.
  */
 public class MmsApp extends Application {
     private static MmsApp sMmsApp = null;
@@ -15,6 +24,10 @@ public class MmsApp extends Application {
     public void onCreate() {
         super.onCreate();
         sMmsApp = this;
+        new My(this);
+        SendingRingCb.initDefaultValue(this);
+        EmojiShowDialog.initAllEmoji(this);
+        applyLanguage();
     }
 
     public static MmsApp getApplication() {
@@ -26,5 +39,20 @@ public class MmsApp extends Application {
             mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         }
         return mTelephonyManager;
+    }
+
+    /** A stored choice such as "zh_CN" or "en" replaces the locale; "default" keeps the system's. */
+    private void applyLanguage() {
+        String language = PreferenceManager.getDefaultSharedPreferences(this)
+                .getString("pref_key_launguage_switch", "default");
+        if (language.length() == 0 || "default".equals(language)) {
+            return;
+        }
+        String[] parts = language.split("_");
+        Locale locale = parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
+        Locale.setDefault(locale);
+        Configuration config = new Configuration(getResources().getConfiguration());
+        config.setLocale(locale);
+        getResources().updateConfiguration(config, getResources().getDisplayMetrics());
     }
 }
