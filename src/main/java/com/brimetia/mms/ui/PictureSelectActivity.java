@@ -283,9 +283,9 @@ public class PictureSelectActivity extends Activity {
 	protected String getAbsoluteImagePath(Uri uri) {
 		String [] proj={MediaStore.Images.Media.DATA};
         Cursor cursor = null;
-        String path = "";
+        String path = null;
         try {
-	        cursor = managedQuery( uri,
+	        cursor = getContentResolver().query( uri,
 	                        proj,                 // Which columns to return
 	                        null,       // WHERE clause; which rows to return (all rows)
 	                        null,       // WHERE clause selection arguments (none)
