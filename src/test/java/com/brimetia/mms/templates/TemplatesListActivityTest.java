@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -43,6 +44,7 @@ public class TemplatesListActivityTest {
             AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
             ((EditText) shadowOf(input).getView()).setText(text);
             input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(2, list.getCount()); // a blank one is not added
         assertEquals(View.GONE, templates.findViewById(R.id.templates_empty).getVisibility());
@@ -55,6 +57,7 @@ public class TemplatesListActivityTest {
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, list.getItemIdAtPosition(0));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getCount());
         assertEquals("Call you later", text(list, 0));
     }
