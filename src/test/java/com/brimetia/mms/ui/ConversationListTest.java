@@ -73,6 +73,7 @@ public class ConversationListTest {
         assertEquals(mContext.getString(R.string.unlicensed_dialog_title),
                 shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent market = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("http://market.android.com/details?id=com.brimetia.mms", market.getDataString());
