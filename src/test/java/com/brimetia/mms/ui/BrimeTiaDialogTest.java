@@ -45,7 +45,7 @@ public class BrimeTiaDialogTest {
 
     @Before
     public void startScreen() {
-        mScreen = Robolectric.buildActivity(Activity.class).setup().get();
+        mScreen = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
     }
 
     private BrimeTiaDialog showDialog(int mode) {
