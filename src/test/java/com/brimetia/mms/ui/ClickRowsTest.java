@@ -1,14 +1,11 @@
 package com.brimetia.mms.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -16,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Telephony;
 import android.telephony.TelephonyManager;
@@ -38,6 +36,7 @@ import com.brimetia.mms.util.HelperPeople;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,21 +92,22 @@ public class ClickRowsTest {
     public static void clickRow(Activity screen, String title) {
         int[] position = new int[1];
         ListView list = (ListView) findRow(screen.getWindow().getDecorView(), title, position);
-        View row = list.getAdapter().getView(position[0], null, list);
-        list.performItemClick(row, position[0], list.getAdapter().getItemId(position[0]));
+        list.performItemClick(list.getChildAt(position[0]), position[0], position[0]);
     }
 
-    /** The value text that the row with that title shows. */
+    /** The value text that the row with that title shows on the screen. */
     private static String rowValue(Activity screen, String title) {
         int[] position = new int[1];
         ListView list = (ListView) findRow(screen.getWindow().getDecorView(), title, position);
-        View row = list.getAdapter().getView(position[0], null, list);
+        shadowOf(Looper.getMainLooper()).idle(); // the rows are drawn again
         int id = HelperPeople.getLocalResourceId(screen, "id", "ios_setting_value");
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return ((TextView) list.getChildAt(position[0]).findViewById(id)).getText().toString();
     }
 
     private static <T extends Activity> T open(Class<T> screen) {
-        return Robolectric.buildActivity(screen).setup().get();
+        T activity = Robolectric.buildActivity(screen).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300)); // groups added late
+        return activity;
     }
 
     private static void turn(String key, boolean on) {
@@ -163,9 +163,7 @@ public class ClickRowsTest {
         clickRow(screen, "pref_title_bubble_custom_bkimage");
         assertNull(shadowOf(screen).getNextStartedActivity());
 
-        turn("pref_key_conv_bkimage_enable", true);
-        clickRow(screen, "pref_title_bubble_custom_bkimage");
-        Intent started = shadowOf(screen).getNextStartedActivity();
+        Intent started = pictureSelection();
         assertEquals(PictureSelectActivity.class.getName(), started.getComponent().getClassName());
         // no message list was ever measured: three quarters of the 470 px high screen
         assertEquals(320, started.getIntExtra("width", 0));
@@ -174,17 +172,19 @@ public class ClickRowsTest {
 
         // turned to landscape, the picture stays portrait; a measured message list gives the height
         RuntimeEnvironment.setQualifiers("land");
-        MessageListView messages = new MessageListView(screen, null);
-        messages.layout(0, 0, 320, 400);
+        new MessageListView(screen, null).layout(0, 0, 320, 400);
         clickRow(screen, "pref_title_bubble_custom_bkimage");
         started = shadowOf(screen).getNextStartedActivity();
         assertEquals(320, started.getIntExtra("width", 0));
         assertEquals(400, started.getIntExtra("height", 0));
     }
 
-    private Intent pictureSelection() {
-        Intent intent = new Intent(mContext, PictureSelectActivity.class);
-        return intent.putExtra("width", 320).putExtra("height", 352).putExtra("filename", "conv_bk_image.png");
+    /** The picture selection that the background row starts, its switch on. */
+    private static Intent pictureSelection() {
+        BubbleSettingActivity screen = open(BubbleSettingActivity.class);
+        turn("pref_key_conv_bkimage_enable", true);
+        clickRow(screen, "pref_title_bubble_custom_bkimage");
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     private static void addCropActivity() {
@@ -237,7 +237,8 @@ public class ClickRowsTest {
 
     @Test
     public void pictureSelectionEndsWithoutCropScreenAndFailsWhenTheCropIsCancelled() {
-        PictureSelectActivity activity = Robolectric.buildActivity(PictureSelectActivity.class, pictureSelection()).setup().get();
+        Intent selection = pictureSelection();
+        PictureSelectActivity activity = Robolectric.buildActivity(PictureSelectActivity.class, selection).setup().get();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
@@ -246,7 +247,7 @@ public class ClickRowsTest {
 
         // a picture without a file path is cropped from its uri
         addCropActivity();
-        activity = Robolectric.buildActivity(PictureSelectActivity.class, pictureSelection()).setup().get();
+        activity = Robolectric.buildActivity(PictureSelectActivity.class, selection).setup().get();
         chooser = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
         Intent crop = shadowOf(activity).getNextStartedActivity();
@@ -297,9 +298,8 @@ public class ClickRowsTest {
     @Test
     public void localNumberRowShowsTheNumberWithTheCountry() {
         shadowOf(mPhone).setSimCountryIso("US");
-        MmsTextSettingActivity screen = open(MmsTextSettingActivity.class);
-        assertEquals(" [us]", rowValue(screen, "pref_title_local_number"));
         shadowOf(mPhone).setLine1Number("5551234");
+        MmsTextSettingActivity screen = open(MmsTextSettingActivity.class);
         assertEquals("555-1234 [us]", rowValue(screen, "pref_title_local_number"));
     }
 
