@@ -10,11 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -227,15 +232,36 @@ public class MessagingPreferenceActivityTest {
         assertEquals(300, mPrefs.getInt("pref_key_led_speedon", 0));
     }
 
+    /** The telephony provider's current APN: its column names are its values. */
+    public static class ApnProvider extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if ("current = ?".equals(selection) && "1".equals(args[0])) {
+                cursor.addRow(new Object[] {"apn " + projection[0]});
+            }
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
     @Test
-    public void mmscRowsShowTheirValuesAndNothingWithoutAnApn() {
+    public void mmscRowsShowTheStoredValuesElseTheApnsElseNothing() {
         Activity a = open(MmsMultiMediaSettingActivity.class);
         click(a, R.string.pref_title_mms_mmsc);
         assertEquals("", field(ShadowAlertDialog.getLatestAlertDialog(), 0).getText().toString());
-        String[][] rows = {{"pref_key_mms_mmsc", "http://mmsc.example/mms"},
-                {"pref_key_mms_mmsc_port", "8080"}, {"pref_key_mms_mmsc_proxy", "proxy.example"}};
+        Robolectric.setupContentProvider(ApnProvider.class, "telephony");
+        String[][] rows = {{"pref_key_mms_mmsc", "http://mmsc.example/mms", "apn mmsc"},
+                {"pref_key_mms_mmsc_port", "8080", "apn mmsport"}, {"pref_key_mms_mmsc_proxy", "proxy.example", "apn mmsproxy"}};
         int[] titles = {R.string.pref_title_mms_mmsc, R.string.pref_title_mms_mmsc_port, R.string.pref_title_mms_mmsc_proxy};
         for (int i = 0; i < rows.length; i++) {
+            click(a, titles[i]);
+            assertEquals(rows[i][2], field(ShadowAlertDialog.getLatestAlertDialog(), 0).getText().toString());
             mPrefs.edit().putString(rows[i][0], rows[i][1]).commit();
             click(a, titles[i]);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
