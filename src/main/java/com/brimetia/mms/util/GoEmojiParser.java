@@ -84,7 +84,7 @@ public class GoEmojiParser extends EmojiParser {
 	 */
 	static class PartSmileys {
 
-		private static final String[][] sIconIds = {
+		static final String[][] sIconIds = {
 				{ "emoji_1", "\ud83d\ude04", "\uE415",  },
 				{ "emoji_2", "\ud83d\ude0a", "\uE056",  },
 				{ "emoji_3", "\ud83d\ude03", "\uE057",  },
