@@ -285,7 +285,7 @@ public class PictureSelectActivity extends Activity {
         Cursor cursor = null;
         String path = null;
         try {
-	        cursor = getContentResolver().query( uri,
+	        cursor = managedQuery( uri,
 	                        proj,                 // Which columns to return
 	                        null,       // WHERE clause; which rows to return (all rows)
 	                        null,       // WHERE clause selection arguments (none)
