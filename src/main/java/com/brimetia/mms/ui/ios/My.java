@@ -2,8 +2,25 @@ package com.brimetia.mms.ui.ios;
 
 import android.content.Context;
 
+import com.brimetia.mms.util.HelperPeople;
+
+import java.lang.reflect.Field;
+
+/**
+ * The status bar's resource ids, looked up by name: each field of the nested classes takes the id
+ * of the resource of this package with the field's name and the nested class's name as its type.
+ */
 public class My {
     public My(Context context) {
+        for (Class<?> type : R.class.getDeclaredClasses()) {
+            for (Field field : type.getDeclaredFields()) {
+                try {
+                    field.setInt(null, HelperPeople.getLocalResourceId(context, type.getSimpleName(), field.getName()));
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     public static class R {

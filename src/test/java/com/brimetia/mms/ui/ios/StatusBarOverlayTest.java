@@ -1,0 +1,223 @@
+package com.brimetia.mms.ui.ios;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.KeyguardManager;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.telephony.CellSignalStrength;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brimetia.mms.ui.ios.utils.BlueToothUtils;
+import com.brimetia.mms.ui.ios.utils.WifiStatusReceiver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.SignalStrengthBuilder;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatusBarOverlayTest {
+    /** Robolectric has no SIM card to report: this one has a card when told so. */
+    @Implements(TelephonyManager.class)
+    public static class ShadowSimCard extends ShadowTelephonyManager {
+        static boolean sHasCard;
+
+        @Implementation
+        protected boolean hasIccCard() {
+            return sHasCard;
+        }
+    }
+
+    private Application mApp;
+    private View mBar;
+
+    @Before
+    public void setUp() {
+        mApp = RuntimeEnvironment.getApplication();
+        // The process-wide receivers outlive each test's application: start them afresh.
+        ReflectionHelpers.setField(WifiStatusReceiver.instance(), "mIsReceiverStandby", false);
+        WifiStatusReceiver.instance().clearOnWifiStatusChangedListener();
+        ReflectionHelpers.setStaticField(BlueToothUtils.class, "mInstance", null);
+        PreferenceManager.getDefaultSharedPreferences(mApp).edit()
+                .putBoolean("pref_key_show_statusbar", true).commit();
+    }
+
+    /** Starts the service as Android would and returns the status bar of its overlay. */
+    static View startOverlay(Application app) {
+        Robolectric.buildService(StatusbarService.class).create();
+        idle(0);
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        ShadowWindowManagerImpl shadow = Shadow.extract(wm);
+        return ((ViewGroup) shadow.getViews().get(0)).getChildAt(0);
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private void send(Intent intent) {
+        mApp.sendBroadcast(intent);
+        idle(0);
+    }
+
+    private int image(int id) {
+        return shadowOf(((ImageView) mBar.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private int visibility(int id) {
+        return mBar.findViewById(id).getVisibility();
+    }
+
+    private static Intent battery(int level, int scale, int status) {
+        return new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
+                .putExtra(BatteryManager.EXTRA_SCALE, scale).putExtra(BatteryManager.EXTRA_STATUS, status);
+    }
+
+    @Test
+    public void systemChangesReachTheOverlayViews() {
+        mBar = startOverlay(mApp);
+
+        // Battery: the percentage and the level image, then charging and charged.
+        send(battery(45, 50, BatteryManager.BATTERY_STATUS_UNKNOWN));
+        assertEquals("90%", ((TextView) mBar.findViewById(My.R.id.quantity)).getText().toString());
+        assertEquals(My.R.drawable.battery_6, image(My.R.id.battery));
+        send(battery(25, 100, BatteryManager.BATTERY_STATUS_UNKNOWN));
+        assertEquals(My.R.drawable.battery_2, image(My.R.id.battery));
+        send(battery(25, 100, BatteryManager.BATTERY_STATUS_CHARGING));
+        assertEquals(My.R.drawable.battery_chargin, image(My.R.id.battery));
+        send(battery(100, 100, BatteryManager.BATTERY_STATUS_FULL));
+        assertEquals(My.R.drawable.battery_charginfinished, image(My.R.id.battery));
+
+        // Cellular signal strength.
+        TelephonyManager tm = (TelephonyManager) mApp.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(
+                Collections.<CellSignalStrength>singletonList(
+                        CellSignalStrengthGsmBuilder.newBuilder().setRssi(-60).build())).build());
+        idle(0);
+        assertEquals(My.R.drawable.stat_sys_signal_4, image(My.R.id.signal_strength));
+
+        // Wi-Fi connects, then its strength changes.
+        send(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)));
+        assertEquals(View.VISIBLE, visibility(My.R.id.wifi_stat));
+        assertEquals(My.R.drawable.stat_sys_wifi_signal_0, image(My.R.id.wifi_stat));
+        send(new Intent(WifiManager.RSSI_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NEW_RSSI, -50));
+        assertEquals(My.R.drawable.stat_sys_wifi_signal_3, image(My.R.id.wifi_stat));
+
+        // Bluetooth turns on, then connects.
+        send(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        assertEquals(View.VISIBLE, visibility(My.R.id.bluetooth_stat));
+        send(new Intent(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, BluetoothAdapter.STATE_CONNECTED));
+        assertEquals(My.R.drawable.bluetooth_connected, image(My.R.id.bluetooth_stat));
+
+        // Airplane mode takes the signal view and hides the operator.
+        // The code reads the key through Settings.System, which Android forwards to Global and
+        // Robolectric keeps apart.
+        Settings.System.putInt(mApp.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
+        send(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
+        assertEquals(My.R.drawable.flymode, image(My.R.id.signal_strength));
+        assertEquals(View.GONE, visibility(My.R.id.operator_name));
+    }
+
+    private String text(int id) {
+        return ((TextView) mBar.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    @Config(shadows = ShadowSimCard.class)
+    public void operatorShowsTheSimOrItsCustomName() {
+        ShadowSimCard.sHasCard = false;
+        mBar = startOverlay(mApp);
+        assertEquals("No SIM", text(My.R.id.operator_name));
+        assertEquals(View.GONE, visibility(My.R.id.signal_strength));
+
+        // Without a card the SIM is checked again every 6 s.
+        ShadowSimCard.sHasCard = true;
+        TelephonyManager tm = (TelephonyManager) mApp.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSimOperator("46001");
+        idle(6000);
+        assertEquals("China Unicom", text(My.R.id.operator_name));
+        assertEquals(View.VISIBLE, visibility(My.R.id.signal_strength));
+
+        // A custom name wins, cut to 9 characters, with the card and without it.
+        PreferenceManager.getDefaultSharedPreferences(mApp).edit()
+                .putString("pref_key_simcard_name", "My Carrier Name").commit();
+        send(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
+        assertEquals("My Carrie", text(My.R.id.operator_name));
+        ShadowSimCard.sHasCard = false;
+        PreferenceManager.getDefaultSharedPreferences(mApp).edit()
+                .putString("pref_key_simcard_name", "Home").commit();
+        send(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
+        assertEquals("Home", text(My.R.id.operator_name));
+        assertEquals(View.VISIBLE, visibility(My.R.id.signal_strength));
+    }
+
+    private void setInFront(boolean inFront) {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
+        info.processName = mApp.getPackageName();
+        info.importance = inFront ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(info));
+    }
+
+    /** The timer's next run, after ms, starts the service or else stops it. */
+    private void assertTimer(long ms, boolean starts) {
+        idle(ms);
+        Intent started = shadowOf(mApp).getNextStartedService();
+        Intent stopped = shadowOf(mApp).getNextStoppedService();
+        Intent intent = starts ? started : stopped;
+        assertEquals(StatusbarService.class.getName(), intent.getComponent().getClassName());
+        assertEquals(null, starts ? stopped : started);
+    }
+
+    @Test
+    public void timerStopsTheServiceOutsideTheAppOrWhenLocked() {
+        setInFront(true);
+        startOverlay(mApp);
+        assertTimer(1000, true);
+        setInFront(false);
+        assertTimer(3000, false);
+        setInFront(true);
+        KeyguardManager km = (KeyguardManager) mApp.getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(km).setinRestrictedInputMode(true);
+        assertTimer(3000, false);
+        shadowOf(km).setinRestrictedInputMode(false);
+        assertTimer(3000, true);
+    }
+}
