@@ -1,8 +1,11 @@
 package com.brimetia.mms.ui.ios;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.KeyguardManager;
@@ -22,9 +25,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brimetia.mms.ui.ios.utils.BlueToothUtils;
+import com.brimetia.mms.ui.iosactivity.MessageSettingActivity;
+import com.brimetia.mms.util.HelperPeople;
 import com.brimetia.mms.ui.ios.utils.WifiStatusReceiver;
 
 import org.junit.Before;
@@ -33,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -74,13 +81,22 @@ public class StatusBarOverlayTest {
                 .putBoolean("pref_key_show_statusbar", true).commit();
     }
 
+    /** The status bar of the overlay window, null without one. */
+    static StatusBar overlay(Application app) {
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (View v : wm.getViews()) {
+            if (v instanceof ViewGroup && ((ViewGroup) v).getChildAt(0) instanceof StatusBar) {
+                return (StatusBar) ((ViewGroup) v).getChildAt(0);
+            }
+        }
+        return null;
+    }
+
     /** Starts the service as Android would and returns the status bar of its overlay. */
     static View startOverlay(Application app) {
         Robolectric.buildService(StatusbarService.class).create();
         idle(0);
-        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        ShadowWindowManagerImpl shadow = Shadow.extract(wm);
-        return ((ViewGroup) shadow.getViews().get(0)).getChildAt(0);
+        return overlay(app);
     }
 
     static void idle(long ms) {
@@ -90,6 +106,59 @@ public class StatusBarOverlayTest {
     private void send(Intent intent) {
         mApp.sendBroadcast(intent);
         idle(0);
+    }
+
+    private ListView statusbarGroup(View view) {
+        if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            Object row = list.getAdapter().getItem(0);
+            if (((CommonSettingInfo) row).getTitleId()
+                    == HelperPeople.getLocalResourceId(mApp, "string", "pref_title_show_statusbar")) {
+                return list;
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView list = statusbarGroup(((ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void switchStartsTheServiceWhoseOverlayShowsTimeBatteryAndOperator() {
+        PreferenceManager.getDefaultSharedPreferences(mApp).edit()
+                .putBoolean("pref_key_show_statusbar", false).commit();
+        mApp.sendStickyBroadcast(battery(50, 100, BatteryManager.BATTERY_STATUS_UNKNOWN));
+        Activity a = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
+        idle(1300);
+        ListView group = statusbarGroup(a.getWindow().getDecorView());
+
+        group.performItemClick(group.getChildAt(0), 0, 0);
+        idle(300);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(mApp).getBoolean("pref_key_show_statusbar", false));
+        Intent start = shadowOf(a).getNextStartedService();
+        assertEquals(StatusbarService.class.getName(), start.getComponent().getClassName());
+        ServiceController<StatusbarService> service =
+                Robolectric.buildService(StatusbarService.class, start).create().startCommand(0, 1);
+        idle(0);
+        mBar = overlay(mApp);
+        assertTrue(text(My.R.id.timer), text(My.R.id.timer).matches("\\d{1,2}:\\d\\d (AM|PM)"));
+        assertEquals("50%", text(My.R.id.quantity));
+        assertEquals("No SIM", text(My.R.id.operator_name));
+
+        group.performItemClick(group.getChildAt(0), 0, 0);
+        idle(300);
+        Intent stop = shadowOf(a).getNextStoppedService();
+        assertEquals(StatusbarService.class.getName(), stop.getComponent().getClassName());
+        service.destroy();
+        assertNull(overlay(mApp));
+    }
+
+    private String text(int id) {
+        return ((TextView) mBar.findViewById(id)).getText().toString();
     }
 
     private int image(int id) {
@@ -111,7 +180,7 @@ public class StatusBarOverlayTest {
 
         // Battery: the percentage and the level image, then charging and charged.
         send(battery(45, 50, BatteryManager.BATTERY_STATUS_UNKNOWN));
-        assertEquals("90%", ((TextView) mBar.findViewById(My.R.id.quantity)).getText().toString());
+        assertEquals("90%", text(My.R.id.quantity));
         assertEquals(My.R.drawable.battery_6, image(My.R.id.battery));
         send(battery(25, 100, BatteryManager.BATTERY_STATUS_UNKNOWN));
         assertEquals(My.R.drawable.battery_2, image(My.R.id.battery));
@@ -152,10 +221,6 @@ public class StatusBarOverlayTest {
         send(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
         assertEquals(My.R.drawable.flymode, image(My.R.id.signal_strength));
         assertEquals(View.GONE, visibility(My.R.id.operator_name));
-    }
-
-    private String text(int id) {
-        return ((TextView) mBar.findViewById(id)).getText().toString();
     }
 
     @Test
