@@ -248,7 +248,7 @@ public class IosCommonUsed {
     
     /**
      * Returns the cached height from preferences; when none is cached, it measures the top inset
-     * of the visible frame of an Activity.
+     * of the visible frame of an Activity, else takes the status_bar_height dimension.
      */
     public static int GetStatusBarHeight(final Context context) {
         SharedPreferences sp = PreferenceManager
@@ -271,13 +271,13 @@ public class IosCommonUsed {
             Editor editor = sp.edit();
             editor.putInt("pref_key_statusbar_height", statusBarHeight);
             editor.commit();
-            
-            // Falls back to the status_bar_height dimension when measuring gives 0, for example
-            // before the window is laid out.
-            if (statusBarHeight == 0) {
-                statusBarHeight = (int) context.getResources().getDimension
-                        (HelperPeople.getLocalResourceId(context, "dimen", "status_bar_height"));
-            }
+        }
+
+        // Falls back to the status_bar_height dimension when measuring gives 0, for example
+        // before the window is laid out, or when there is nothing to measure (the service).
+        if (statusBarHeight == 0) {
+            statusBarHeight = (int) context.getResources().getDimension
+                    (HelperPeople.getLocalResourceId(context, "dimen", "status_bar_height"));
         }
 
         return statusBarHeight;

@@ -23,15 +23,14 @@ import android.telephony.CellSignalStrength;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brimetia.mms.ui.ios.utils.BlueToothUtils;
+import com.brimetia.mms.ui.ios.utils.WifiStatusReceiver;
 import com.brimetia.mms.ui.iosactivity.MessageSettingActivity;
 import com.brimetia.mms.util.HelperPeople;
-import com.brimetia.mms.ui.ios.utils.WifiStatusReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.Collections;
 
+/** The status-bar switch, the service's overlay and what keeps it running (issue 6). */
 @RunWith(RobolectricTestRunner.class)
 public class StatusBarOverlayTest {
     /** Robolectric has no SIM card to report: this one has a card when told so. */
@@ -145,6 +145,9 @@ public class StatusBarOverlayTest {
                 Robolectric.buildService(StatusbarService.class, start).create().startCommand(0, 1);
         idle(0);
         mBar = overlay(mApp);
+        // Robolectric measures no system bar: the overlay takes the status_bar_height dimension.
+        assertEquals((int) mApp.getResources().getDimension(HelperPeople.getLocalResourceId(mApp, "dimen",
+                "status_bar_height")), ((View) mBar.getParent()).getLayoutParams().height);
         assertTrue(text(My.R.id.timer), text(My.R.id.timer).matches("\\d{1,2}:\\d\\d (AM|PM)"));
         assertEquals("50%", text(My.R.id.quantity));
         assertEquals("No SIM", text(My.R.id.operator_name));
@@ -214,9 +217,8 @@ public class StatusBarOverlayTest {
                 .putExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, BluetoothAdapter.STATE_CONNECTED));
         assertEquals(My.R.drawable.bluetooth_connected, image(My.R.id.bluetooth_stat));
 
-        // Airplane mode takes the signal view and hides the operator.
-        // The code reads the key through Settings.System, which Android forwards to Global and
-        // Robolectric keeps apart.
+        // Airplane mode takes the signal view and hides the operator. The code reads the key
+        // through Settings.System, which Android forwards to Global and Robolectric keeps apart.
         Settings.System.putInt(mApp.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
         send(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
         assertEquals(My.R.drawable.flymode, image(My.R.id.signal_strength));
@@ -268,7 +270,7 @@ public class StatusBarOverlayTest {
         Intent stopped = shadowOf(mApp).getNextStoppedService();
         Intent intent = starts ? started : stopped;
         assertEquals(StatusbarService.class.getName(), intent.getComponent().getClassName());
-        assertEquals(null, starts ? stopped : started);
+        assertNull(starts ? stopped : started);
     }
 
     @Test
