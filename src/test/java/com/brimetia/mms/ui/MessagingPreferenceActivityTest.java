@@ -332,10 +332,17 @@ public class MessagingPreferenceActivityTest {
         } finally {
             server.mSocket.close();
         }
-        assertTrue(runMmscTest(a).startsWith(fail));
-        mPrefs.edit().putString("pref_key_mms_mmsc", "http://127.0.0.1:" + port + "/mms")
+        // a port nothing listens on, with and without the proxy
+        ServerSocket unused = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        String closed = String.valueOf(unused.getLocalPort());
+        unused.close();
+        mPrefs.edit().putString("pref_key_mms_mmsc_port", closed).commit();
+        String viaProxy = runMmscTest(a);
+        assertTrue(viaProxy, viaProxy.startsWith(fail));
+        mPrefs.edit().putString("pref_key_mms_mmsc", "http://127.0.0.1:" + closed + "/mms")
                 .putString("pref_key_mms_mmsc_proxy", "").commit();
-        assertTrue(runMmscTest(a).startsWith(fail));
+        String direct = runMmscTest(a);
+        assertTrue(direct, direct.startsWith(fail));
     }
 
     @Test
