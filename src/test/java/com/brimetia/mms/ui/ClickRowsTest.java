@@ -39,6 +39,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
+import com.brimetia.mms.ShadowSimCard;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,10 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -115,27 +113,17 @@ public class ClickRowsTest {
                 .putBoolean(key, on).commit();
     }
 
-    /** Stand-in for the phone's SIM slot, which this Robolectric can't set: whether a card is in it. */
-    @Implements(TelephonyManager.class)
-    public static class ShadowSimSlot extends ShadowTelephonyManager {
-        static boolean sHasIccCard;
-
-        @Implementation
-        protected boolean hasIccCard() {
-            return sHasIccCard;
-        }
-    }
 
     @Test
-    @Config(shadows = ShadowSimSlot.class)
+    @Config(shadows = ShadowSimCard.class)
     public void simRowToastsWithoutSimAndListsTheSimMessagesWithOne() {
         MmsTextSettingActivity screen = open(MmsTextSettingActivity.class);
-        ShadowSimSlot.sHasIccCard = false;
+        ShadowSimCard.sHasCard = false;
         clickRow(screen, "pref_title_manage_sim_messages");
         assertEquals("未找到SIM卡!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
 
-        ShadowSimSlot.sHasIccCard = true;
+        ShadowSimCard.sHasCard = true;
         clickRow(screen, "pref_title_manage_sim_messages");
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(ManageSimMessages.class.getName(), started.getComponent().getClassName());

@@ -33,6 +33,7 @@ import com.brimetia.mms.ui.iosactivity.MessageSettingActivity;
 import com.brimetia.mms.util.HelperPeople;
 
 import org.junit.Before;
+import com.brimetia.mms.ShadowSimCard;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,12 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.SignalStrengthBuilder;
 import org.robolectric.util.ReflectionHelpers;
@@ -56,16 +54,6 @@ import java.util.Collections;
 /** The status-bar switch, the service's overlay and what keeps it running (issue 6). */
 @RunWith(RobolectricTestRunner.class)
 public class StatusBarOverlayTest {
-    /** Robolectric has no SIM card to report: this one has a card when told so. */
-    @Implements(TelephonyManager.class)
-    public static class ShadowSimCard extends ShadowTelephonyManager {
-        static boolean sHasCard;
-
-        @Implementation
-        protected boolean hasIccCard() {
-            return sHasCard;
-        }
-    }
 
     private Application mApp;
     private View mBar;
