@@ -51,7 +51,10 @@ public class IosStatusBarLikeActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        IosCommonUsed.stopWhenBackspace(this);
+        // Only the back press that leaves the app stops the service; another screen's returns to the app.
+        if (isTaskRoot()) {
+            IosCommonUsed.stopWhenBackspace(this);
+        }
         super.onBackPressed();
     }
 }

@@ -1,6 +1,7 @@
 package com.brimetia.mms.ui.ios;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import android.widget.TextView;
 import com.brimetia.mms.ui.ios.utils.BlueToothUtils;
 import com.brimetia.mms.ui.ios.utils.WifiStatusReceiver;
 import com.brimetia.mms.ui.iosactivity.MessageSettingActivity;
+import com.brimetia.mms.ui.iosactivity.SendingRingActivity;
 import com.brimetia.mms.util.HelperPeople;
 
 import org.junit.Before;
@@ -39,11 +41,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.SignalStrengthBuilder;
 import org.robolectric.util.ReflectionHelpers;
@@ -96,17 +100,17 @@ public class StatusBarOverlayTest {
         idle(0);
     }
 
-    private ListView statusbarGroup(View view) {
+    /** The group whose first row has the title, null without one. */
+    private ListView group(View view, String title) {
         if (view instanceof ListView) {
             ListView list = (ListView) view;
             Object row = list.getAdapter().getItem(0);
-            if (((CommonSettingInfo) row).getTitleId()
-                    == HelperPeople.getLocalResourceId(mApp, "string", "pref_title_show_statusbar")) {
+            if (((CommonSettingInfo) row).getTitleId() == HelperPeople.getLocalResourceId(mApp, "string", title)) {
                 return list;
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView list = statusbarGroup(((ViewGroup) view).getChildAt(i));
+                ListView list = group(((ViewGroup) view).getChildAt(i), title);
                 if (list != null) {
                     return list;
                 }
@@ -122,7 +126,7 @@ public class StatusBarOverlayTest {
         mApp.sendStickyBroadcast(battery(50, 100, BatteryManager.BATTERY_STATUS_UNKNOWN));
         Activity a = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
         idle(1300);
-        ListView group = statusbarGroup(a.getWindow().getDecorView());
+        ListView group = group(a.getWindow().getDecorView(), "pref_title_show_statusbar");
 
         group.performItemClick(group.getChildAt(0), 0, 0);
         idle(300);
@@ -194,6 +198,11 @@ public class StatusBarOverlayTest {
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)));
         assertEquals(View.VISIBLE, visibility(My.R.id.wifi_stat));
         assertEquals(My.R.drawable.stat_sys_wifi_signal_0, image(My.R.id.wifi_stat));
+        // Robolectric's calculateSignalLevel ignores the RSSI and takes its own level setting.
+        ShadowWifiManager.setSignalLevelInPercent(0.5f);
+        send(new Intent(WifiManager.RSSI_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NEW_RSSI, -75));
+        assertEquals(My.R.drawable.stat_sys_wifi_signal_1, image(My.R.id.wifi_stat));
+        ShadowWifiManager.setSignalLevelInPercent(1f);
         send(new Intent(WifiManager.RSSI_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NEW_RSSI, -50));
         assertEquals(My.R.drawable.stat_sys_wifi_signal_3, image(My.R.id.wifi_stat));
 
@@ -274,5 +283,38 @@ public class StatusBarOverlayTest {
         assertTimer(3000, false);
         shadowOf(km).setinRestrictedInputMode(false);
         assertTimer(3000, true);
+    }
+
+    @Test
+    public void backToTheTopScreenKeepsTheServiceAndBackFromItStopsIt() {
+        setInFront(true);
+        ActivityController<MessageSettingActivity> top = Robolectric.buildActivity(MessageSettingActivity.class).setup();
+        Robolectric.buildService(StatusbarService.class, shadowOf(mApp).getNextStartedService()).create();
+        idle(1300);
+        ListView links = group(top.get().getWindow().getDecorView(), "pref_message_send_settings_title");
+        links.performItemClick(links.getChildAt(0), 0, 0);
+        top.pause();
+        ActivityController<?> second = Robolectric.buildActivity(SendingRingActivity.class,
+                shadowOf(top.get()).getNextStartedActivity()).setup();
+        top.stop();
+        // The second screen opened from the first is not its task's root.
+        shadowOf(second.get()).setIsTaskRoot(false);
+
+        // Back in Android's order: the second screen pauses, the top screen resumes, the second stops.
+        second.get().onBackPressed();
+        assertTrue(second.get().isFinishing());
+        second.pause();
+        top.restart().resume();
+        second.stop().destroy();
+        idle(300);
+        assertNull(shadowOf(mApp).getNextStoppedService());
+        assertNotNull(overlay(mApp));
+        // The overlay's timer keeps asking for the service while the user stays on the top screen.
+        shadowOf(mApp).clearStartedServices();
+        assertTimer(3000, true);
+
+        top.get().onBackPressed();
+        idle(300);
+        assertEquals(StatusbarService.class.getName(), shadowOf(mApp).getNextStoppedService().getComponent().getClassName());
     }
 }
