@@ -38,7 +38,9 @@ public class EmojiKeyboardActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		android.os.Process.killProcess(android.os.Process.myPid());
+		// Only when it leaves the app (finishing as the task's root), not when rotated or stacked.
+		if (isFinishing() && isTaskRoot())
+			android.os.Process.killProcess(android.os.Process.myPid());
 		super.onDestroy();
 	}
 	

@@ -61,8 +61,7 @@ public class EmojiShowDialog {
     private void historyEmoji() {
         int size = 0;
         
-        try {
-            InputStream input = mContext.openFileInput("emojihistory.json");
+        try (InputStream input = mContext.openFileInput("emojihistory.json")) {
             // available() is used as the file size and the buffer is filled by a single read(); an
             // empty file skips loading altogether.
             size = input.available();
@@ -106,13 +105,16 @@ public class EmojiShowDialog {
         
         try {
             if (saveData) {
-                // The loop only sets i and then stops; a repeated index is still appended below,
-                // so the history can hold duplicates.
+                // A repeated index stops the loop early and leaves the history as it is, so it
+                // holds no duplicates.
                 for (i = 0; i < mJsonArray.length(); i++) {
                     JSONObject fobj = (JSONObject) mJsonArray.get(i);
                     if (((Integer)fobj.get("emoji_index")) == index) {
                         break;
                     }
+                }
+                if (i < mJsonArray.length()) {
+                    return;
                 }
                 
                 // Keeps the newest 19 entries so that, after the append below, there are at most
@@ -260,6 +262,8 @@ public class EmojiShowDialog {
             GridView gridView = (GridView) emojigrid.findViewById(getResourceId("gridemojihistory", "id"));
             gridView.setAdapter(new GridAdapter(context, mDrawableListHistory, null));
             gridView.setColumnWidth(60);
+            // The history as shown: a tap in the main grid may trim mJsonArray into a new array.
+            final JSONArray shownHistory = mJsonArray;
      
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
                 @Override
@@ -271,11 +275,11 @@ public class EmojiShowDialog {
                     String to = emojiText.toString();
                     int index = 0;
                     
-                    // Position maps straight onto mJsonArray. If that lookup fails, index stays 0
-                    // and the first smiley text is inserted.
-                    if (mJsonArray != null){
+                    // Position maps straight onto the shown history. If that lookup fails, index
+                    // stays 0 and the first smiley text is inserted.
+                    if (shownHistory != null){
                         try {
-                            JSONObject jsonObj = (JSONObject) mJsonArray.get(position);
+                            JSONObject jsonObj = (JSONObject) shownHistory.get(position);
                         
                             index = jsonObj.getInt("emoji_index");
                         }catch (Exception e){

@@ -317,6 +317,7 @@ public class MessageListItem extends LinearLayout implements
 
         // For a notification, the timestamp text is shown as its expiry.
         mTimeTextView.setText(mContext.getString(R.string.expire_on, msgItem.mTimestamp));
+        mTimeTextView.setVisibility(View.VISIBLE);
 
         mLockedIndicator.setVisibility(View.GONE);
         mDeliveredIndicator.setVisibility(View.GONE);
@@ -801,6 +802,7 @@ public class MessageListItem extends LinearLayout implements
                 (RelativeLayout.LayoutParams)(mMmsView.getLayoutParams());
             lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
             lp.addRule(RelativeLayout.LEFT_OF, R.id.status_icons);
+            lp.addRule(RelativeLayout.RIGHT_OF, -1);
         }
     }
 

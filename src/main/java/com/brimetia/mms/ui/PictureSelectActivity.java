@@ -88,6 +88,7 @@ public class PictureSelectActivity extends Activity {
          	 Bitmap b =null;  
          	 FileInputStream fis = new FileInputStream(filename);  
          	 b = BitmapFactory.decodeStream(fis);  
+         	 fis.close();
          	
          	 mBackgroundImage = b;
 		}catch(IOException e)
@@ -153,6 +154,7 @@ public class PictureSelectActivity extends Activity {
         			fis = new FileInputStream("/sdcard/me_contact_photo");
         			Bitmap b = null;  
         			b = BitmapFactory.decodeStream(fis);  
+        			fis.close();
         			bitdrawable = new BitmapDrawable(context.getResources(), b);
         		}else
         			return null;	
@@ -179,9 +181,8 @@ public class PictureSelectActivity extends Activity {
 			Log.d("PictureSelectActivity", "request=" + requestCode + ", resultCode=" + resultCode + ", intent=" + data );
 		}
 		if ( REQUEST_CODE_CROP_WALLPAPER == requestCode ) {
-			if (resultCode == RESULT_OK) {
-				finish();
-			}
+			// Done or cancelled, the crop screen leaves nothing to show here.
+			finish();
 		}  else if (requestCode == REQUEST_CODE_ATTACH_IMAGE ) {
 			if (data != null) {
 				res = clipPicture( data.getData());
@@ -285,7 +286,7 @@ public class PictureSelectActivity extends Activity {
         Cursor cursor = null;
         String path = null;
         try {
-	        cursor = managedQuery( uri,
+	        cursor = getContentResolver().query( uri,
 	                        proj,                 // Which columns to return
 	                        null,       // WHERE clause; which rows to return (all rows)
 	                        null,       // WHERE clause selection arguments (none)
@@ -324,7 +325,8 @@ public class PictureSelectActivity extends Activity {
 			//得到输出文件的输出流
 			String file_name = mImageFile;
 			
-			final int mode = Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE;
+			// Append opens without emptying the file: the old background stays until the crop writes.
+			final int mode = Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE + Context.MODE_APPEND;
 			FileOutputStream os = openFileOutput ( file_name, mode );
 			File imgOutputFile = getFileStreamPath(file_name);
 			

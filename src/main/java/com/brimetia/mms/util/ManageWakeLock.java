@@ -77,13 +77,12 @@ public class ManageWakeLock {
 	 * Release partial wake lock if it is held
 	 */
 	public static synchronized void releasePartial() {
-		// After the 5-minute timeout the lock is no longer held, so this branch is skipped and the
-		// field stays non-null. Later acquirePartial calls then do nothing until a release
-		// succeeds.
+		// After the 5-minute timeout the lock is no longer held: nothing is released, but the
+		// field is still cleared so that a later acquirePartial takes a new lock.
 		if (mPartialWakeLock != null && mPartialWakeLock.isHeld()) {
 			mPartialWakeLock.release();
-			mPartialWakeLock = null;
 		}
+		mPartialWakeLock = null;
 	} // releasePartial
 
 	/**

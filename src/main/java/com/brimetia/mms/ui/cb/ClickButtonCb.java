@@ -143,7 +143,7 @@ public class ClickButtonCb  implements CommonSettingInfo.SettingCallback {
 			}
 		}
 		else if ( v.getTitleId() ==  HelperPeople.getLocalResourceId(context, "string", "pref_title_emoji_mms_message_subject")) {
-			if (getdependence(context, "pref_key_message_emoji_mms_enable",HelperPeople.getLocalResourceString(context, "string", "pref_title_emoji_mms_message_subject"))	)
+			if (getdependence(context, "pref_key_message_emoji_mms_enable",HelperPeople.getLocalResourceString(context, "string", "pref_title_emoji_mms_message"))	)
 			{
 				final Dialog dialog = MessagingPreferenceActivity.showInputStringDialog(context, 
 						HelperPeople.getLocalResourceString(context, "string", "pref_title_emoji_mms_message_subject"),
@@ -253,11 +253,13 @@ public class ClickButtonCb  implements CommonSettingInfo.SettingCallback {
 			this.hideStatusbar(context);
 			final Dialog dialog = MessagingPreferenceActivity.showInputStringDialog(context, HelperPeople.getLocalResourceString(context, "string", "pref_title_custom_simcard"),
 					"pref_key_simcard_name", "");	
-			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {						
-                public void onDismiss(DialogInterface arg0) {
-                	((IosCommonSettingActivity)context).update();
-                }
-            });
+			if (context instanceof IosCommonSettingActivity) {
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {						
+	                public void onDismiss(DialogInterface arg0) {
+	                	((IosCommonSettingActivity)context).update();
+	                }
+	            });
+			}
 		}
 		else if (v.getTitleId() == HelperPeople.getLocalResourceId(context, "string", "pref_title_ios7_style_statusbar")) {
 			HelperPeople.rate(context, "com.brimetia.statusbar");

@@ -64,7 +64,8 @@ public class IosCommonUsed {
                     }
                     
                     // Reposts itself every 3 seconds only while the status bar preference stays
-                    // on; turning it off ends the loop after the current run.
+                    // on; turning it off ends the loop after the current run, and hiding the
+                    // overlay when the service ends removes it.
                     if (getNeedStatusBar()) {
                         mHandler.postDelayed(mCheckStatusbarTimer, 3000);
                     }
@@ -224,6 +225,7 @@ public class IosCommonUsed {
                 }
             }
         } else {
+            mHandler.removeCallbacks(mCheckStatusbarTimer);
             // Removal is only attempted after a successful add, since removing a view that was
             // never attached throws.
             if (getStatusbarLive() && mContainer != null) {

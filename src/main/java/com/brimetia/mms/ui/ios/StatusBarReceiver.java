@@ -61,8 +61,7 @@ public class StatusBarReceiver extends BroadcastReceiver {
 		
 		@Override
         public void onSignalStrengthsChanged(SignalStrength signalStrength) {
-			// Unlike onDataConnectionStateChanged, this path does not check for a null listener,
-			// so registering for signal strengths without one set will throw here.
+			// Like onDataConnectionStateChanged, an update without a listener set is dropped.
 			super.onSignalStrengthsChanged(signalStrength);
 			int signal_level = SIGNAL_STRENGTH_NONE_OR_UNKNOWN;
 			if(signalStrength.isGsm()){
@@ -70,7 +69,8 @@ public class StatusBarReceiver extends BroadcastReceiver {
 			} else {
 				signal_level = getCdmaLevel(signalStrength.getCdmaDbm(), signalStrength.getCdmaEcio());
 			}
-			mSignalStrengthCallback.onSignalStrengthChanged(signal_level);
+			if(mSignalStrengthCallback != null)
+				mSignalStrengthCallback.onSignalStrengthChanged(signal_level);
 		}
 		
 		@Override
@@ -195,11 +195,11 @@ public class StatusBarReceiver extends BroadcastReceiver {
 			TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 	        tm.listen(mPhoneStateCallback,
 	        		PhoneStateListener.LISTEN_SIGNAL_STRENGTHS|PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
-			// Battery low and okay are not in this filter, so the onLow and onOkey branches in
-			// onReceive only run if those intents reach this receiver another way.
 			IntentFilter filters = new IntentFilter(Intent.ACTION_TIME_TICK);
 			filters.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
 			filters.addAction(Intent.ACTION_BATTERY_CHANGED);
+			filters.addAction(Intent.ACTION_BATTERY_LOW);
+			filters.addAction(Intent.ACTION_BATTERY_OKAY);
 			filters.addAction(WifiManager.RSSI_CHANGED_ACTION);
 			// registerReceiver is paired with unregisterReceiver in stopListening; mIsStarted
 			// keeps both from running twice.
@@ -221,6 +221,7 @@ public class StatusBarReceiver extends BroadcastReceiver {
 	public void stopListening() {
 		if (mIsStarted) {
 			mIsStarted = false;
+			mHandler.removeCallbacksAndMessages(null);
 			mContext.unregisterReceiver(this);
 			TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 	        tm.listen(mPhoneStateCallback, PhoneStateListener.LISTEN_NONE);
@@ -302,8 +303,8 @@ public class StatusBarReceiver extends BroadcastReceiver {
 	}
 	
 	private void recheckSimCardAfterAWhile() {
-		// Every call posts a new callback and none are ever removed, so repeated failures keep
-		// rechecking every six seconds, even after stopListening.
+		// A pending recheck gives way to the new one, so one chain runs until stopListening.
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {

@@ -89,9 +89,9 @@ public class NotificationDetailActivity extends IosCommonSettingActivity {
     }
 
     private void handleRingtonePicked(Uri ringUri) {
-        // A null URI or the "default" entry is not saved, so the stored preference keeps its
-        // previous value; only a concrete ringtone URI is written.
-        if (ringUri != null && !RingtoneManager.isDefault(ringUri)) {
+        // A null URI is not saved, so the stored preference keeps its previous value; a ringtone
+        // URI or the "default" entry's URI is written.
+        if (ringUri != null) {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("pref_key_ringtone", ringUri.toString());

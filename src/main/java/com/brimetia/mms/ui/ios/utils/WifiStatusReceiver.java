@@ -40,13 +40,13 @@ public class WifiStatusReceiver extends BroadcastReceiver {
     }
     
     /**
-     * A null context is ignored. A later call replaces the stored context but does not register
-     * again until stopListening has run.
+     * A null context is ignored. A later call keeps the context registered on and does not
+     * register again until stopListening has run.
      */
     public void startListening(Context context) {
         if(context != null) {
-            mContext = context;
             if(!mIsReceiverStandby) {
+                mContext = context;
                 mContext.registerReceiver(this, mIntentFilter);
                 mIsReceiverStandby = true;
             }
