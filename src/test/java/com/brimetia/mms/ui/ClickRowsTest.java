@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -15,10 +17,12 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.provider.Telephony;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -208,6 +213,8 @@ public class ClickRowsTest {
         File file = activity.getFileStreamPath("conv_bk_image.png");
         Uri output = crop.getParcelableExtra("output");
         assertEquals(Uri.fromFile(file), output);
+        // the path's cursor is closed at once: a managed one would be queried again at the restart
+        assertTrue(shadowOf(activity).getManagedCursors().isEmpty());
 
         // the crop screen covers this one, writes the file and returns its uri as the action
         controller.pause().stop();
@@ -224,7 +231,10 @@ public class ClickRowsTest {
     }
 
     @Test
-    public void pictureSelectionEndsWithoutCropScreenAndFailsWhenTheCropIsCancelled() {
+    public void pictureSelectionEndsWithoutCropScreenAndFailsWhenTheCropIsCancelled() throws Exception {
+        try (FileOutputStream out = mContext.openFileOutput("conv_bk_image.png", Context.MODE_PRIVATE)) {
+            out.write(new byte[] {1, 2, 3}); // the background chosen before
+        }
         Intent selection = pictureSelection();
         PictureSelectActivity activity = Robolectric.buildActivity(PictureSelectActivity.class, selection).setup().get();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -243,6 +253,7 @@ public class ClickRowsTest {
         shadowOf(activity).receiveResult(crop, Activity.RESULT_CANCELED, null);
         assertEquals(mContext.getString(R.string.wallpaper_apply_failure), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+        assertEquals(3, mContext.getFileStreamPath("conv_bk_image.png").length());
     }
 
     @Test
@@ -267,6 +278,12 @@ public class ClickRowsTest {
         assertEquals(chime.toString(), PreferenceManager.getDefaultSharedPreferences(mContext)
                 .getString("pref_key_ringtone", null));
         assertEquals("Chime", rowValue(screen, "pref_title_notification_ringtone"));
+        // the picker's default entry is saved as well: back to the default sound
+        clickRow(screen, "pref_title_notification_ringtone");
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Settings.System.DEFAULT_NOTIFICATION_URI));
+        assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI.toString(), PreferenceManager
+                .getDefaultSharedPreferences(mContext).getString("pref_key_ringtone", null));
 
         turn("pref_key_notifications_iphonering_enable", true);
         clickRow(screen, "pref_title_notification_ringtone");
@@ -289,6 +306,21 @@ public class ClickRowsTest {
         shadowOf(mPhone).setLine1Number("5551234");
         MmsTextSettingActivity screen = open(MmsTextSettingActivity.class);
         assertEquals("555-1234 [us]", rowValue(screen, "pref_title_local_number"));
+    }
+
+    @Test
+    public void simNameRowSavesTheNameFromAScreenThatIsNotASettingsScreenToo() {
+        int[] position = new int[1];
+        ListView list = (ListView) findRow(open(MessageSettingActivity.class).getWindow().getDecorView(),
+                "pref_title_custom_simcard", position);
+        CommonSettingInfo row = (CommonSettingInfo) list.getAdapter().getItem(position[0]);
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        row.getCallback().onClick(other, row, null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("Home");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Home", PreferenceManager.getDefaultSharedPreferences(mContext).getString("pref_key_simcard_name", null));
     }
 
     @Test
