@@ -1,6 +1,7 @@
 package com.brimetia.mms.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,8 +75,9 @@ public class EmojiKeyboardActivityTest {
         assertEquals(1, editor.getText().getSpanStart(spans[0]));
         assertEquals(1, ((GridView) pages.getChildAt(0)).getAdapter().getCount());
 
-        controller.pause().stop().destroy();
-        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        // a rotation or a destroy that is no finish keeps the process
+        controller.recreate().pause().stop().destroy();
+        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
 
         activity = openKeyboard(Robolectric.buildActivity(EmojiKeyboardActivity.class));
         pages = (ScrollLayout) ((EmojiKeyboard) activity.findViewById(R.id.emotion_keyboard)).getChildAt(0);
@@ -85,10 +87,16 @@ public class EmojiKeyboardActivityTest {
     }
 
     @Test
-    public void backFinishes() {
-        EmojiKeyboardActivity activity = Robolectric.buildActivity(EmojiKeyboardActivity.class).setup().get();
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(activity.isFinishing());
+    public void backFinishesAndEndsTheProcessOnlyFromTheRoot() {
+        for (boolean root : new boolean[] {false, true}) {
+            ActivityController<EmojiKeyboardActivity> controller = Robolectric.buildActivity(EmojiKeyboardActivity.class).setup();
+            EmojiKeyboardActivity activity = controller.get();
+            shadowOf(activity).setIsTaskRoot(root);
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertTrue(activity.isFinishing());
+            controller.pause().stop().destroy();
+            assertEquals(root, ShadowProcess.wasKilled(android.os.Process.myPid()));
+        }
     }
 
     private static EmojiKeyboardActivity openKeyboard(ActivityController<EmojiKeyboardActivity> controller) {

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -14,12 +17,18 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.brimetia.mms.R;
+import com.brimetia.mms.util.EmojiParser;
 
+import java.io.OutputStream;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmojiShowDialogTest {
@@ -52,6 +61,46 @@ public class EmojiShowDialogTest {
         tip.performClick();
         assertEquals("market://details?id=com.brimetia.mms.emoji&feature=top-free",
                 shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aHistoryTapInsertsTheEmojiShownAfterAMainTapTrimsAFullHistory() throws Exception {
+        EmojiKeyboardActivity activity = Robolectric.buildActivity(EmojiKeyboardActivity.class).setup().get();
+        PackageInfo plugin = new PackageInfo();
+        plugin.packageName = EmojiParser.PLUGIN_PACKAGE;
+        plugin.applicationInfo = new ApplicationInfo();
+        plugin.applicationInfo.packageName = EmojiParser.PLUGIN_PACKAGE;
+        shadowOf(activity.getPackageManager()).installPackage(plugin);
+        // a full history: the emoji 0 to 19
+        JSONArray history = new JSONArray();
+        for (int i = 0; i < 20; i++) {
+            history.put(new JSONObject().put("emoji_index", i));
+        }
+        try (OutputStream out = activity.openFileOutput("emojihistory.json", Context.MODE_PRIVATE)) {
+            out.write(new JSONObject().put("vallage", history).toString().getBytes());
+        }
+        // a parser of this app, which sees the plugin; the static state is put back at the end
+        EmojiParser parser = ReflectionHelpers.getStaticField(EmojiParser.class, "sInstance");
+        Context context = ReflectionHelpers.getStaticField(EmojiShowDialog.class, "mContext");
+        ReflectionHelpers.setStaticField(EmojiParser.class, "sInstance", null);
+        try {
+            new EmojiShowDialog(activity).showEmojiDialog(activity);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            shadowOf(Looper.getMainLooper()).idle();
+            GridView shown = (GridView) dialog.findViewById(R.id.gridemojihistory);
+            assertEquals(20, shown.getAdapter().getCount());
+
+            // the new emoji 30 drops 0 from the stored history, yet the grid shown still starts with it
+            ((GridView) dialog.findViewById(R.id.gridemoji)).performItemClick(null, 30, 30);
+            EditText editor = (EditText) activity.findViewById(R.id.embedded_text_editor);
+            editor.setText("");
+            shown.performItemClick(null, 0, 0);
+            assertEquals(0, EmojiParser.getInstance().getSmileyTexts().indexOf(editor.getText().toString()));
+        } finally {
+            ReflectionHelpers.setStaticField(EmojiParser.class, "sInstance", parser);
+            ReflectionHelpers.setStaticField(EmojiShowDialog.class, "mContext", context);
+            ReflectionHelpers.setStaticField(EmojiShowDialog.class, "mJsonArray", null);
+        }
     }
 
     @Test
