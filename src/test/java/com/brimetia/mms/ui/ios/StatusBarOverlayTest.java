@@ -11,8 +11,11 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -44,6 +47,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -53,7 +58,9 @@ import org.robolectric.shadows.SignalStrengthBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /** The status-bar switch, the service's overlay and what keeps it running (issue 6). */
 @RunWith(RobolectricTestRunner.class)
@@ -316,5 +323,70 @@ public class StatusBarOverlayTest {
         top.get().onBackPressed();
         idle(300);
         assertEquals(StatusbarService.class.getName(), shadowOf(mApp).getNextStoppedService().getComponent().getClassName());
+    }
+
+    /** The SIM slot of ShadowSimCard, counting its checks. */
+    @Implements(TelephonyManager.class)
+    public static class CountingSimCard extends ShadowSimCard {
+        static int sChecks;
+
+        @Implementation
+        protected boolean hasIccCard() {
+            sChecks++;
+            return super.hasIccCard();
+        }
+    }
+
+    @Test
+    @Config(shadows = CountingSimCard.class)
+    public void serviceEndEndsItsTimerAndItsOneSimRecheck() {
+        ShadowSimCard.sHasCard = false;
+        CountingSimCard.sChecks = 0;
+        setInFront(true);
+        ServiceController<StatusbarService> service = Robolectric.buildService(StatusbarService.class).create();
+        // Start and two refreshes check the SIM; each replaces the pending recheck, so one runs at 6 s.
+        send(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
+        send(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
+        idle(6000);
+        assertEquals(4, CountingSimCard.sChecks);
+        assertNotNull(shadowOf(mApp).getNextStartedService());
+        shadowOf(mApp).clearStartedServices();
+
+        // Once the service ends, neither its timer nor a recheck runs.
+        service.destroy();
+        idle(7000);
+        assertNull(shadowOf(mApp).getNextStartedService());
+        assertEquals(4, CountingSimCard.sChecks);
+    }
+
+    @Test
+    public void receiversUsedOutOfOrderDropUpdatesAndStopWhereTheyStarted() {
+        // A signal update before any listener is set is dropped.
+        new StatusBarReceiver(mApp).startListening();
+        TelephonyManager tm = (TelephonyManager) mApp.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(
+                Collections.<CellSignalStrength>singletonList(
+                        CellSignalStrengthGsmBuilder.newBuilder().setRssi(-60).build())).build());
+        idle(0);
+
+        // Wi-Fi started from a second context stops on the first, the one it registered on.
+        // Robolectric's unregisterReceiver ignores the context, so the first keeps its own list.
+        final List<BroadcastReceiver> held = new ArrayList<>();
+        Context first = new ContextWrapper(mApp) {
+            @Override
+            public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+                held.add(receiver);
+                return null;
+            }
+
+            @Override
+            public void unregisterReceiver(BroadcastReceiver receiver) {
+                held.remove(receiver);
+            }
+        };
+        WifiStatusReceiver.instance().startListening(first);
+        WifiStatusReceiver.instance().startListening(mApp);
+        WifiStatusReceiver.instance().stopListening();
+        assertTrue(held.isEmpty());
     }
 }
