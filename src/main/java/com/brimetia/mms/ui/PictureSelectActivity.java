@@ -181,8 +181,12 @@ public class PictureSelectActivity extends Activity {
 			Log.d("PictureSelectActivity", "request=" + requestCode + ", resultCode=" + resultCode + ", intent=" + data );
 		}
 		if ( REQUEST_CODE_CROP_WALLPAPER == requestCode ) {
-			// Done or cancelled, the crop screen leaves nothing to show here.
-			finish();
+			if (resultCode == RESULT_OK) {
+				finish();
+			} else {
+				// a cancelled crop leaves nothing to show here either
+				finish();
+			}
 		}  else if (requestCode == REQUEST_CODE_ATTACH_IMAGE ) {
 			if (data != null) {
 				res = clipPicture( data.getData());

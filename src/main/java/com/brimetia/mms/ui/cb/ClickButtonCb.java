@@ -254,11 +254,11 @@ public class ClickButtonCb  implements CommonSettingInfo.SettingCallback {
 			final Dialog dialog = MessagingPreferenceActivity.showInputStringDialog(context, HelperPeople.getLocalResourceString(context, "string", "pref_title_custom_simcard"),
 					"pref_key_simcard_name", "");	
 			if (context instanceof IosCommonSettingActivity) {
-				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {						
-	                public void onDismiss(DialogInterface arg0) {
-	                	((IosCommonSettingActivity)context).update();
-	                }
-	            });
+			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {						
+                public void onDismiss(DialogInterface arg0) {
+                	((IosCommonSettingActivity)context).update();
+                }
+            });
 			}
 		}
 		else if (v.getTitleId() == HelperPeople.getLocalResourceId(context, "string", "pref_title_ios7_style_statusbar")) {
