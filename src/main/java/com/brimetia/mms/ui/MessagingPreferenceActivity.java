@@ -28,8 +28,8 @@ import java.util.Locale;
 /**
  * The dialogs and stored values behind the settings rows: text input, LED colour and speed, the
  * MMSC fields and its test, the enter-key and timestamp choices, the sounds and the bubbles.
- * The dialogs' buttons are the handler classes MessagingPreferenceActivity$N$M beside this file,
- * so this class holds no anonymous classes (javac would give them the same names).
+ * The buttons that only close a dialog and the LED speed dialog's OK button are the handler
+ * classes at the end.
  */
 public class MessagingPreferenceActivity {
     public static ArrayList<HashMap<String, Object>> mBubbleList = new ArrayList<HashMap<String, Object>>();
@@ -84,7 +84,7 @@ public class MessagingPreferenceActivity {
                     prefs.edit().putString(key, edit.getText().toString()).commit();
                     d.dismiss();
                 })
-                .setNegativeButton(android.R.string.cancel, new MessagingPreferenceActivity$4$1(null))
+                .setNegativeButton(android.R.string.cancel, new DismissListener(null))
                 .create();
         dialog.show();
         return dialog;
@@ -121,8 +121,8 @@ public class MessagingPreferenceActivity {
                 .setTitle(getString(context, "pref_title_led_speed"))
                 .setView(layout)
                 .setPositiveButton(android.R.string.ok,
-                        new MessagingPreferenceActivity$16$1(null, onEdit, offEdit, editor))
-                .setNegativeButton(android.R.string.cancel, new MessagingPreferenceActivity$16$2(null))
+                        new SaveLedSpeedListener(null, onEdit, offEdit, editor))
+                .setNegativeButton(android.R.string.cancel, new DismissListener(null))
                 .show();
     }
 
@@ -184,7 +184,7 @@ public class MessagingPreferenceActivity {
                     prefs.edit().putString(key, values[which]).commit();
                     d.dismiss();
                 })
-                .setNegativeButton(android.R.string.cancel, new MessagingPreferenceActivity$4$1(null))
+                .setNegativeButton(android.R.string.cancel, new DismissListener(null))
                 .show();
     }
 
@@ -250,7 +250,7 @@ public class MessagingPreferenceActivity {
         new AlertDialog.Builder(context)
                 .setTitle(getString(context, "pref_title_mms_auto_retrieval"))
                 .setMessage(getString(context, on ? "pref_auto_retrieval_on_alert" : "pref_auto_retrieval_off_alert"))
-                .setPositiveButton(android.R.string.ok, new MessagingPreferenceActivity$4$1(null))
+                .setPositiveButton(android.R.string.ok, new DismissListener(null))
                 .show();
     }
 
@@ -387,5 +387,71 @@ public class MessagingPreferenceActivity {
     /** The n-th (0-based) notification icon, -1 when there is none. */
     public static int getCustomNotifyId(Context context, int n) {
         return getNumberedId(context, n + 1, NOTIFY_ICON_COUNT, "notify_icon", "");
+    }
+
+    /**
+     * Dialog button handler that only closes the dialog and writes nothing.
+     */
+    static class DismissListener implements DialogInterface.OnClickListener {
+
+        DismissListener(Object owner) {
+            outer = owner;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialoginterface, int i) {
+            dialoginterface.dismiss();
+        }
+
+        final Object outer;
+    }
+
+    /**
+     * Confirm handler that saves the LED on and off values from two text fields into preferences.
+     */
+    static class SaveLedSpeedListener implements DialogInterface.OnClickListener {
+
+        SaveLedSpeedListener(
+                Object owner,
+                EditText on,
+                EditText off,
+                SharedPreferences.Editor editor) {
+            outer = owner;
+            onView = on;
+            offView = off;
+            localEditor = editor;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialoginterface, int i) {
+            try {
+                final String onStr = onView.getText().toString();
+                final String offStr = offView.getText().toString();
+                // An empty field leaves the stored value as it is.
+                if ((onStr == null) || (onStr.length() <= 0)) {
+                    //do nothing
+                } else {
+                    localEditor.putInt("pref_key_led_speedon",
+                            Integer.parseInt(onStr));
+                }
+                if ((offStr == null) || (offStr.length() <= 0)) {
+                    //do nothing
+                } else {
+                    localEditor.putInt("pref_key_led_speedoff",
+                            Integer.parseInt(offStr));
+                }
+                // Any parse failure skips this commit, so neither value is saved, but the dialog
+                // still closes.
+                localEditor.commit();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            dialoginterface.dismiss();
+        }
+
+        final Object outer;
+        final EditText onView;
+        final EditText offView;
+        final SharedPreferences.Editor localEditor;
     }
 }
