@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.text.Editable;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
@@ -267,7 +268,7 @@ public class EmojiShowDialog {
      
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
                 @Override
-                @TargetApi(3)
+                @TargetApi(Build.VERSION_CODES.CUPCAKE)
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     EmojiParser emojiParser = EmojiParser.getInstance();
                     int emojiIndex = mTextEditor.getSelectionStart();
@@ -308,7 +309,7 @@ public class EmojiShowDialog {
  
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
-            @TargetApi(3)
+            @TargetApi(Build.VERSION_CODES.CUPCAKE)
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 EmojiParser emojiParser = EmojiParser.getInstance();
                 int emojiIndex = mTextEditor.getSelectionStart();

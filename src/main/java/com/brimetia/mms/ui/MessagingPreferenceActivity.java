@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -99,7 +100,7 @@ public class MessagingPreferenceActivity {
 
     public static Dialog showLedColorSelectDialog(Context context, ColorPickerDialog.OnColorChangedListener listener) {
         ColorPickerDialog dialog = new ColorPickerDialog(context, listener,
-                getStoredInt(context, "pref_led_color_key", 0xff00ff00));
+                getStoredInt(context, "pref_led_color_key", Color.GREEN));
         dialog.setTitle(getString(context, "pref_title_led_color"));
         dialog.show();
         return dialog;

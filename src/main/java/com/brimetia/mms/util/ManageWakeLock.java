@@ -36,7 +36,7 @@ public class ManageWakeLock {
 	    	if (mPrefs.getBoolean("pref_auto_screen_unlock_key", PREFS_SCREENON_DEFAULT)) {
 	    		// wake the screen; the keyguard itself is disabled via ManageKeyguard
 	    		flags = flags
-				| 0x10000000;
+				| PowerManager.ACQUIRE_CAUSES_WAKEUP;
 				ManageKeyguard.disableKeyguard(mContext);
 	    	}
 

@@ -42,7 +42,7 @@ public class StatusBarReceiver extends BroadcastReceiver {
 	
 	public StatusBarReceiver(Context context) {
 		mContext = context;
-		mSharedPreferences = context.getSharedPreferences("home_settings", 0);
+		mSharedPreferences = context.getSharedPreferences("home_settings", Context.MODE_PRIVATE);
 		mPhoneStateCallback = new MyPhoneStateListener();
 		// The pattern is replaced on every refreshTime call, so this initial value never reaches a
 		// listener.

@@ -18,6 +18,7 @@ import com.brimetia.mms.ui.ColorPickerDialog;
 import com.brimetia.mms.ui.ConversationList;
 import com.brimetia.mms.ui.MessagingPreferenceActivity;
 import com.brimetia.mms.ui.cb.ShowChoiceListCb;
+import com.brimetia.mms.ui.ios.BubbleSettingAdapter;
 import com.brimetia.mms.ui.ios.CommonSettingInfo;
 import com.brimetia.mms.ui.ios.IosLikeListContainer;
 import com.brimetia.mms.ui.ios.IosLikeListView;
@@ -85,7 +86,7 @@ public class ListChoiceActivity extends IosCommonSettingActivity implements Adap
     	int select = getSelectId();
 		Drawable draw = getResources().getDrawable(R.drawable.symbol_click);
 		mArrayId = resid;
-    	int type = 4;
+    	int type = SettingsController.TYPE_CHOICE;
     	
 		for (int i = 0; i < array.length; i++) {
 			if(select==i)
@@ -142,11 +143,11 @@ public class ListChoiceActivity extends IosCommonSettingActivity implements Adap
 			setTitle(mTitle);
 			SettingsController controller = SettingsController.getInstance(this);
 			if(mTitle.equalsIgnoreCase(HelperPeople.getLocalResourceString(this, "string", "pref_title_bubble_custom_send"))){
-				addItem(0);
+				addItem(BubbleSettingAdapter.TYPE_CUSTOM_SENDBUBBLE);
 			}else if(mTitle.equalsIgnoreCase(HelperPeople.getLocalResourceString(this, "string", "pref_title_bubble_custom_receive"))){
-				addItem(1);
+				addItem(BubbleSettingAdapter.TYPE_CUSTOM_RECEIVEBUBBLE);
 			}else if(mTitle.equalsIgnoreCase(HelperPeople.getLocalResourceString(this, "string", "pref_title_notify_icon"))){
-				addItem(4);
+				addItem(BubbleSettingAdapter.TYPE_CUSTOM_NOTIFYICON_DESC);
 			}else
 			{
 				mListGroup = addSettingItem(controller, mArrayId, "");

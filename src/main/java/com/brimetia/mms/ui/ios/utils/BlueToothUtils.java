@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Log;
 
 import java.util.HashSet;
@@ -88,7 +89,7 @@ public class BlueToothUtils extends Assert {
         if(false == mState){
             IntentFilter filter = new IntentFilter();
             filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-            if(Common.getSdkVersion() >= 11){
+            if(Common.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB){
                 filter.addAction(ACTION_CONNECTION_STATE_CHANGED);
             }
             try{
