@@ -170,7 +170,6 @@ public class EmojiShowDialog {
         }
         
         String strValue = null;
-        int size = mJsonArray.length();
         
         try {
             JSONStringer jsonText = new JSONStringer(); 
@@ -209,9 +208,9 @@ public class EmojiShowDialog {
                 // otherwise. Null drawables are skipped, so grid positions can fall out of step
                 // with getSmileyTexts() indexes.
                 if (emojiParser.checkEmojiPlugin()) {
-                    drawable = emojiParser.getEmojiDrawable(((Integer) emojiParser.getSmileResIDs().get(index)).intValue());
+                    drawable = emojiParser.getEmojiDrawable(emojiParser.getSmileResIDs().get(index).intValue());
                 } else {
-                    drawable = emojiParser.getLocalEmojiDrawable((Integer) emojiParser.getSmileResIDs().get(index));
+                    drawable = emojiParser.getLocalEmojiDrawable(emojiParser.getSmileResIDs().get(index));
                 }
                 
                 if (drawable != null) {
@@ -252,7 +251,7 @@ public class EmojiShowDialog {
                     JSONObject jsonObj = (JSONObject) mJsonArray.get(index);
                 
                     int index_resid = jsonObj.getInt("emoji_index");
-                    Drawable drawable =  emojiParser.getEmojiDrawable((Integer)emojiParser.getSmileResIDs().get(index_resid));
+                    Drawable drawable =  emojiParser.getEmojiDrawable(emojiParser.getSmileResIDs().get(index_resid));
                 
                     mDrawableListHistory.add(drawable);
                 }
@@ -288,7 +287,7 @@ public class EmojiShowDialog {
                         }
                     }
                 
-                    String emojiString = (String)emojiParser.getSmileyTexts().get(index);
+                    String emojiString = emojiParser.getSmileyTexts().get(index);
             
                     emojiText.insert(emojiIndex, emojiString);
                 
@@ -298,7 +297,7 @@ public class EmojiShowDialog {
                 }
             });
         } else {
-        	((GridView) emojigrid.findViewById(getResourceId("gridemojihistory", "id"))).setVisibility(View.GONE);
+        	emojigrid.findViewById(getResourceId("gridemojihistory", "id")).setVisibility(View.GONE);
         	emojigrid.findViewById(getResourceId("emojiline", "id")).setVisibility(View.GONE);
         }
 
@@ -316,7 +315,7 @@ public class EmojiShowDialog {
                 Editable emojiText = mTextEditor.getEditableText();
                 String to = emojiText.toString();
 
-                String emojiString = (String)emojiParser.getSmileyTexts().get(position);
+                String emojiString = emojiParser.getSmileyTexts().get(position);
                           
                 emojiText.insert(emojiIndex, emojiString);
                 
@@ -414,11 +413,8 @@ public class EmojiShowDialog {
      * getLocalResourceID returns for it.
      */
     private int getResourceId(String name, String type) {
-        int resID = -1;
         EmojiParser parser = EmojiParser.getInstance();
 
-        resID = parser.getLocalResourceID(name, type);
-    
-        return resID;
+        return parser.getLocalResourceID(name, type);
     }  
 }

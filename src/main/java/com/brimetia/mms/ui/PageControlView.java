@@ -90,11 +90,6 @@ public class PageControlView extends LinearLayout {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
-		int widthSpecMode = MeasureSpec.getMode(widthMeasureSpec);
-		int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
-		int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
-		
 	}
 
 	private Bitmap getSmallBitmap(Context context, int id) {

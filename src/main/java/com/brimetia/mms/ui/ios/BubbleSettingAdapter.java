@@ -1,8 +1,6 @@
 package com.brimetia.mms.ui.ios;
 
 import android.content.Context;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -74,9 +72,6 @@ public class BubbleSettingAdapter extends SettingInfoAdapter {
             }
         } else if (mType == TYPE_CUSTOM_NOTIFYICON_DESC) {
             if (tagInfo.footerLabel instanceof TextView) {
-                final Context context = v.getContext();
-                final SharedPreferences prefs = PreferenceManager
-                        .getDefaultSharedPreferences(context);
                 // Unlike the bubble cases, notification icons are looked up by the raw 0-based
                 // position.
                 int resId = MessagingPreferenceActivity.getCustomNotifyId(v.getContext(), position);

@@ -208,14 +208,13 @@ public class StatusBarReceiver extends BroadcastReceiver {
 	}
 	
 	public void setStatusBarListener(IStatusBarListener listener) {
-		// Each cast needs the listener to implement that interface, which IStatusBarListener
-		// guarantees; the setters also push current time, battery, airplane and SIM state right
-		// away.
-		setTimeChangedListener((ITimeChangedListener)listener);
-		setBatteryChangedListener((IBatteryChangedListener)listener);
-		setAirPlaneSwitchedListener((IAirPlaneSwitchedListener)listener);
-		setWifiRSSIChangedListener((IWifiRSSIChangedListener)listener);
-		setSignalStrengthListener((ISignalStrengthListener)listener);
+		// IStatusBarListener extends every one of these listeners; the setters also push current
+		// time, battery, airplane and SIM state right away.
+		setTimeChangedListener(listener);
+		setBatteryChangedListener(listener);
+		setAirPlaneSwitchedListener(listener);
+		setWifiRSSIChangedListener(listener);
+		setSignalStrengthListener(listener);
 	}
 	
 	public void stopListening() {

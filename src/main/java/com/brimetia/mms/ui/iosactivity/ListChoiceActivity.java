@@ -21,7 +21,6 @@ import com.brimetia.mms.ui.cb.ShowChoiceListCb;
 import com.brimetia.mms.ui.ios.BubbleSettingAdapter;
 import com.brimetia.mms.ui.ios.CommonSettingInfo;
 import com.brimetia.mms.ui.ios.IosLikeListContainer;
-import com.brimetia.mms.ui.ios.IosLikeListView;
 import com.brimetia.mms.ui.ios.IosStatusBarLikeActivity;
 import com.brimetia.mms.ui.ios.SettingInfo;
 import com.brimetia.mms.ui.ios.SettingInfoAdapter;
@@ -116,7 +115,6 @@ public class ListChoiceActivity extends IosCommonSettingActivity implements Adap
      * value array is empty.
      */
     private int getSelectId(){ 
-    	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
     	String save = ShowChoiceListCb.getValue(this, mKey, mTitle, mDefaultValue);
     	
     	for(int i=0; i<mArrayValue.length; i++){
@@ -132,7 +130,6 @@ public class ListChoiceActivity extends IosCommonSettingActivity implements Adap
 		// The list must be stored in mListGroup before setupViews attaches the click listener to
 		// it.
 		mListGroup = addBubbleSettingItem(controller, mArrayId, "", type);
-		IosLikeListView listView = (IosLikeListView)mListGroup.getListView();
     }
     
 	@Override
