@@ -366,8 +366,8 @@ public class EmojiShowDialog {
         CharSequence s1 = emojiParser.addSmileySpans(s.toString());   
         final GoEmojiParser goEmojiParser = GoEmojiParser.getInstance();
         CharSequence s2 = goEmojiParser.addSmileySpans(s1);
-        final AndroidSmileyParser andorisParser = AndroidSmileyParser.getInstance();
-        CharSequence s3 = andorisParser.addSmileySpans(s2);
+        final AndroidSmileyParser smileyParser = AndroidSmileyParser.getInstance();
+        CharSequence s3 = smileyParser.addSmileySpans(s2);
                 
         return s3;
     }

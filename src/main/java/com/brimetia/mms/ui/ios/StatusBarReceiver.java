@@ -29,7 +29,7 @@ public class StatusBarReceiver extends BroadcastReceiver {
 	private MyPhoneStateListener mPhoneStateCallback;
 	private ISignalStrengthListener mSignalStrengthCallback;
 	private Context mContext;
-	private SimpleDateFormat mDataFormat;
+	private SimpleDateFormat mDateFormat;
 	private Date mDate;
 	private boolean mIsStarted;
 	private SharedPreferences mSharedPreferences;
@@ -46,7 +46,7 @@ public class StatusBarReceiver extends BroadcastReceiver {
 		mPhoneStateCallback = new MyPhoneStateListener();
 		// The pattern is replaced on every refreshTime call, so this initial value never reaches a
 		// listener.
-		mDataFormat = new SimpleDateFormat("hh:mm");
+		mDateFormat = new SimpleDateFormat("hh:mm");
 		mDate = new Date();
 		mHandler = new Handler();
 	}
@@ -242,11 +242,11 @@ public class StatusBarReceiver extends BroadcastReceiver {
 		if (mTimeChangedCallback != null) {
 			boolean is24HourFormat = mSharedPreferences.getBoolean("statusbar_24h_switch", false);
 			if (is24HourFormat)
-				mDataFormat.applyPattern("HH:mm");
+				mDateFormat.applyPattern("HH:mm");
 			else
-				mDataFormat.applyPattern("h:mm a");
+				mDateFormat.applyPattern("h:mm a");
 			mDate.setTime(System.currentTimeMillis());
-			String timeStr = mDataFormat.format(mDate);
+			String timeStr = mDateFormat.format(mDate);
 			// Only the first AM or PM is replaced with the localized string; the 24-hour pattern
 			// has neither, so nothing changes there.
 			mTimeChangedCallback.onChanged(timeStr.replaceFirst("AM",

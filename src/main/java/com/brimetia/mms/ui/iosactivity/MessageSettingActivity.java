@@ -19,7 +19,7 @@ public class MessageSettingActivity extends IosCommonSettingActivity {
 		super.onCreate(savedInstanceState);
 	}
 
-	private void initView1(){
+	private void initRelativeGroups(){
 		SettingsController controller = getController();
 		addSettingItem(controller, HelperPeople.getLocalResourceId(this, "array", "iphone_relative"), getString(HelperPeople.getLocalResourceId(this, "string", "pref_summary_bubble_style")));
 		String v = HelperPeople.getStatusbarInfo(this);
@@ -35,7 +35,7 @@ public class MessageSettingActivity extends IosCommonSettingActivity {
 		}
 	}
 	
-	private void initView2(){
+	private void initBaseGroups(){
 		SettingsController controller = getController();
 		addSettingItem(controller, HelperPeople.getLocalResourceId(this, "array", "base_send_receive"), 
 				HelperPeople.getLocalResourceString(this, "string", "pref_send_receive_notification_desc"));
@@ -54,13 +54,13 @@ public class MessageSettingActivity extends IosCommonSettingActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				initView1();
+				initRelativeGroups();
 			}
 		}, 200);
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				initView2();
+				initBaseGroups();
 			}
 		}, 1200);		
 	}
