@@ -1,9 +1,8 @@
 package com.brimetia.mms.util;
 
 /**
- * Holds one static table of emoji rows and nothing else. Every row in the shown data has exactly
- * four string columns, so code that reads a row by column index depends on that width staying
- * fixed.
+ * Holds one static table of emoji rows and nothing else. Every row has exactly four string
+ * columns, so code that reads a row by column index depends on that width staying fixed.
  */
 public class Bellys {
 

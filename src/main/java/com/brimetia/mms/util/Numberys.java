@@ -1,8 +1,8 @@
 package com.brimetia.mms.util;
 
 /**
- * Holds one static table and no behaviour. It is never instantiated in the shown code, and every
- * use goes through the static field.
+ * Holds one static table and no behaviour. It is never instantiated, and every use goes through
+ * the static field.
  */
 public class Numberys {
 

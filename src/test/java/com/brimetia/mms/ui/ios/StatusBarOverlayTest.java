@@ -62,7 +62,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The status-bar switch, the service's overlay and what keeps it running (issue 6). */
+/** The status-bar switch, the service's overlay and what keeps it running. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusBarOverlayTest {
 
