@@ -441,8 +441,8 @@ public class MessagingPreferenceActivity {
                     localEditor.putInt("pref_key_led_speedoff",
                             Integer.parseInt(offStr));
                 }
-                // Any parse failure skips this commit, so neither value is saved, but the dialog
-                // still closes.
+                // Any parse failure skips this commit, so neither value is saved, but the dialog still
+                // closes.
                 localEditor.commit();
             } catch (Exception ex) {
                 ex.printStackTrace();
